@@ -21,6 +21,6 @@ public final class Constant {
     public static final String OAUTH_DKEY =  "";
     // API secretkey
     public static final String OAUTH_UKEY =  "";
-    // API action route
-    public static final String API_URL_PREFIX = "http://api.example";
+    // API action route; the api.url system property points it at another server
+    public static final String API_URL_PREFIX = System.getProperty("api.url", "http://api.example");
 }
