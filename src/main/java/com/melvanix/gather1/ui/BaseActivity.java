@@ -50,11 +50,11 @@ public class BaseActivity extends FragmentActivity implements OnReceviceListener
 		Logger.v("Current Activity", this.getClass().getSimpleName());
 		SharedPreferences sharedPreferences = getSharedPreferences("crash", MODE_PRIVATE);
 		boolean iscrash = sharedPreferences.getBoolean("iscrash", false);
-		// When the crash flag is set, no layout is inflated and the title bar views are never
-		// bound.
+		// When the crash flag is set, a fresh main screen is opened and this one finishes. The
+		// title layout is set up all the same, so the subclass's onCreate still runs through.
 		if(iscrash){
 			exitApp();
-		}else {
+		}
 			switch (getTitleBar().mMode) {
 			case NO_TITLE:
 				break;
@@ -69,7 +69,6 @@ public class BaseActivity extends FragmentActivity implements OnReceviceListener
 				mActionBar.initActionBar(this);
 				break;
 			}
-		}
 	}
 
 	/**
@@ -134,7 +133,9 @@ public class BaseActivity extends FragmentActivity implements OnReceviceListener
 	}
 
 	protected void exitApp() {
-
+		getSharedPreferences("crash", MODE_PRIVATE).edit().putBoolean("iscrash", false).commit();
+		goMainActivity(false);
+		finish();
 	}
 	private boolean hasAddDispathcer;
 
@@ -235,6 +236,12 @@ public class BaseActivity extends FragmentActivity implements OnReceviceListener
     }
 
     protected void goMainActivity(Bundle bundle, boolean animate){
+        Intent intent = new Intent(this, MainActivity.class);
+        if (bundle != null)
+            intent.putExtras(bundle);
+        startActivity(intent);
+        if (!animate)
+            overridePendingTransition(0, 0);
     }
     @Override
     protected void onStop() {
