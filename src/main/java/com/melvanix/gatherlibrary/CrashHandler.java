@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 异常拦截控制器
@@ -42,6 +44,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Logger.e(ex);
 		String path = saveToFile(ex);
+		final CountDownLatch restartScheduled = new CountDownLatch(1);
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
@@ -55,9 +58,16 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 				AlarmManager mgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 				// 一秒后重新启动应用
 				mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent);
+				restartScheduled.countDown();
 				Looper.loop();
 			}
 		}).start();
+		// The previous handler usually ends the process at once, so the flag and the restart are
+		// waited for first. The wait is bounded in case the worker itself fails.
+		try {
+			restartScheduled.await(5, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+		}
 		// Passes the crash on to the handler that was in place before this one.
 		mExceptionHandler.uncaughtException(thread, ex);
 	}

@@ -16,6 +16,7 @@ import com.melvanix.gatherlibrary.utils.StorageUtil;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +39,13 @@ public class CrashRestartTest {
         Application app = RuntimeEnvironment.getApplication();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         AtomicReference<Throwable> passedOn = new AtomicReference<>();
-        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn.set(ex));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        AtomicBoolean restartReadyWhenPassedOn = new AtomicBoolean();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> {
+            passedOn.set(ex);
+            // The previous handler usually ends the process, so the flag and the alarm must be set by now.
+            restartReadyWhenPassedOn.set(crashPreferences().getBoolean("iscrash", false) && alarms.peekNextScheduledAlarm() != null);
+        });
         try {
             // The app installs its handler over the one in place, as at its start.
             app.onCreate();
@@ -48,9 +56,7 @@ public class CrashRestartTest {
             File[] reports = StorageUtil.getLogDir().listFiles();
             assertEquals(1, reports.length);
             assertTrue(new String(Files.readAllBytes(reports[0].toPath())).contains("crash for the report"));
-            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-            assertTrue(ApiResponder.idleUntil(() -> alarms.peekNextScheduledAlarm() != null, 3000));
-            assertTrue(crashPreferences().getBoolean("iscrash", false));
+            assertTrue(restartReadyWhenPassedOn.get());
             assertEquals(MainActivity.class.getName(),
                     shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
         } finally {
@@ -61,10 +67,12 @@ public class CrashRestartTest {
     @Test
     public void activityCreatedAfterACrashClearsTheFlagAndOpensAFreshMainScreen() {
         crashPreferences().edit().putBoolean("iscrash", true).commit();
-        MainActivity relaunched = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity relaunched = controller.get();
 
         assertFalse(crashPreferences().getBoolean("iscrash", true));
         assertTrue(relaunched.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(relaunched).getNextStartedActivity().getComponent().getClassName());
+        controller.destroy();
     }
 }

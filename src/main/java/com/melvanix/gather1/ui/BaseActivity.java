@@ -120,12 +120,12 @@ public class BaseActivity extends FragmentActivity implements OnReceviceListener
 			break;
 		case DEFAULT: {
 			ViewGroup group = (ViewGroup) findViewById(R.id.activity_root);
-			group.addView(view);
+			group.addView(view, params);
 		}
 		break;
 		case OVERLAY: {
 			ViewGroup group = (ViewGroup) findViewById(R.id.activity_root);
-			group.addView(view, 0);
+			group.addView(view, 0, params);
 		}
 		break;
 		}

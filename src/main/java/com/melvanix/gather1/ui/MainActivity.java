@@ -1,6 +1,7 @@
 package com.melvanix.gather1.ui;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -138,7 +139,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					view.loadUrl(url);
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					view.getContext().startActivity(intent);
+					try {
+						view.getContext().startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No installed app handles the scheme: the link is dropped.
+					}
 				}
 				// Both branches handle the URL, so the WebView never loads it by itself.
 				return true;

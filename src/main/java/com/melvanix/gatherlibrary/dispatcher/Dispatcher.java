@@ -14,7 +14,7 @@ public final class Dispatcher{
 	
 	private MainHandler mMainHandler;
 	private List<OnReceviceListener> mObservers;
-	private static Dispatcher mDispatcher;
+	private static volatile Dispatcher mDispatcher;
 	
 	private Dispatcher(){
 		mObservers = new LinkedList<OnReceviceListener>();
@@ -73,7 +73,7 @@ public final class Dispatcher{
 	 * 清除所有观察者数据
 	 */
 	public void removeAll(){
-		synchronized (Dispatcher.class) {
+		synchronized (mObservers) {
 			mObservers.clear();
 		}
 	}
@@ -119,12 +119,14 @@ public final class Dispatcher{
 	 * 向所有观察者发布数据，在主线程回调
 	 */
 	public void post(DataType type, Object data) {
-		for (OnReceviceListener observer : mObservers) {
-			// One message per observer. Delivery happens later, so a listener removed after post
-			// may still be called.
-			Message msg = new Message();
-			msg.obj = new Data(observer, type, data);
-			mMainHandler.sendMessage(msg);
+		synchronized (mObservers) {
+			for (OnReceviceListener observer : mObservers) {
+				// One message per observer. Delivery happens later, so a listener removed after post
+				// may still be called.
+				Message msg = new Message();
+				msg.obj = new Data(observer, type, data);
+				mMainHandler.sendMessage(msg);
+			}
 		}
 	}
 	

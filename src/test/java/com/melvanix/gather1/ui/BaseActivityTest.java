@@ -26,6 +26,7 @@ import com.melvanix.gatherlibrary.dispatcher.Dispatcher;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -251,5 +252,30 @@ public class BaseActivityTest {
         Dispatcher.release();
         assertNotSame(dispatcher, Dispatcher.getDefault());
         assertFalse(Dispatcher.getDefault().getCount() != 0);
+    }
+
+    @Test
+    public void postingWhileAnotherThreadRegistersAndRemovesDoesNotThrow() throws Exception {
+        Dispatcher.release();
+        Dispatcher dispatcher = Dispatcher.getDefault();
+        for (int i = 0; i < 20; i++)
+            dispatcher.register(new ModeActivity());
+        AtomicBoolean done = new AtomicBoolean();
+        ModeActivity other = new ModeActivity();
+        Thread changer = new Thread(() -> {
+            while (!done.get()) {
+                dispatcher.register(other);
+                dispatcher.remove(other);
+            }
+        });
+        changer.start();
+        try {
+            for (int i = 0; i < 2000; i++)
+                dispatcher.post(EVENT);
+        } finally {
+            done.set(true);
+            changer.join();
+            Dispatcher.release();
+        }
     }
 }

@@ -119,6 +119,9 @@ public class MainActivityTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("tel:10086", view.getData().toString());
+        // A scheme that no installed app handles is dropped instead of crashing the app.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(web, "unhandled-scheme:page"));
 
         client.onPageStarted(web, "https://site.test/page", null);
         assertEquals("加载中", ShadowToast.getTextOfLatestToast());
