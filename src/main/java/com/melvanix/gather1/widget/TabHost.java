@@ -26,7 +26,7 @@ public class TabHost extends RadioGroup implements ViewPager.OnPageChangeListene
 
 	/** 注意：未设置高度时底部线条高度为画布高度的十分之一 */
 	/** 选中的按钮颜色 */
-	private int foucsColor = 0;
+	private int focusColor = 0;
 	/** 按钮底部线条颜色 */
 	private int bottomColor = 0;
 	/** 选中按钮高度 */
@@ -51,10 +51,10 @@ public class TabHost extends RadioGroup implements ViewPager.OnPageChangeListene
 		setOrientation(HORIZONTAL);
 		if (attrs != null) {
 			final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TabHost);
-			foucsColor = typedArray.getColor(0, 0);
-			bottomColor = typedArray.getColor(1, 0);
-			focusHeight = typedArray.getDimension(2, -1);
-			focusWidth = typedArray.getDimension(3, -1);
+			focusColor = typedArray.getColor(R.styleable.TabHost_focusColor, 0);
+			bottomColor = typedArray.getColor(R.styleable.TabHost_bottomColor, 0);
+			focusHeight = typedArray.getDimension(R.styleable.TabHost_focusHeight, -1);
+			focusWidth = typedArray.getDimension(R.styleable.TabHost_focusWidth, -1);
 			typedArray.recycle();
 		}
 
@@ -90,25 +90,25 @@ public class TabHost extends RadioGroup implements ViewPager.OnPageChangeListene
 		float stopY = 0;
 
 		final int width = getWidth();
-		final int hegith = getHeight();
+		final int height = getHeight();
 
 		/** 画底部线条 */
 		mPaint.setColor(bottomColor);
-		startY = hegith;
+		startY = height;
 		stopX = width;
-		stopY = hegith;
+		stopY = height;
 		canvas.drawLine(startX, startY, stopX, stopY, mPaint);
 
 		// Line start is the item index plus the drag fraction, times the slot width. For example,
 		// item 1 with offset 0.5 and 120px slots starts at 180px.
-		startX = (0 + mCurrentItem + mOffset) * mItemWidth;
+		startX = (mCurrentItem + mOffset) * mItemWidth;
 		/** 颜色 */
-		mPaint.setColor(foucsColor);
+		mPaint.setColor(focusColor);
 
 		// -1 means no height was set, so the line covers the bottom tenth of the view. A 100px
 		// view gives a top edge of 90px.
-		startY = focusHeight == -1 ? hegith * 0.9f : hegith - focusHeight;
-		stopY = hegith;
+		startY = focusHeight == -1 ? height * 0.9f : height - focusHeight;
+		stopY = height;
 		if (focusWidth == -2) {//相对于按钮宽度
 			stopX = startX + mItemWidth;
 			canvas.drawRect(startX, startY, stopX, stopY, mPaint);
