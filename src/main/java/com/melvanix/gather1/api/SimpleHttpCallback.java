@@ -15,6 +15,7 @@ import java.net.UnknownHostException;
 
 import org.apache.http.Header;
 import org.apache.http.HttpException;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpResponseException;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ public class SimpleHttpCallback extends AsyncHttpResponseHandler {
     @Override
     public final void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
         // Any non-200 status is reported as an HttpException, which maps to EXCEPTION_HTTP.
-        if (statusCode != 200) {
+        if (statusCode != HttpStatus.SC_OK) {
             onFailure(statusCode, headers, responseBody, new HttpException("Response Code:" + statusCode));
         } else {
             String content;

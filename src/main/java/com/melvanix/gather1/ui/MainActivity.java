@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		loadUrl(string);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void fixWebView() {
 		mWebView.removeJavascriptInterface("searchBoxJavaBredge_");
 	}

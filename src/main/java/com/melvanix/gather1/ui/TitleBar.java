@@ -225,7 +225,7 @@ public class TitleBar implements View.OnClickListener {
             color = 0;
         } else {
             ColorDrawable cd = (ColorDrawable) mRoot.getBackground();
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 color = cd.getColor();
             } else {
                 int rgb = 0x278CDE;
