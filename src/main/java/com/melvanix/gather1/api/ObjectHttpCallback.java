@@ -64,7 +64,7 @@ public class ObjectHttpCallback<T extends BaseBean> extends SimpleHttpCallback {
                     int size = jsonArr.length();
                     for (int i = 0; i < size; i++) {
                         // Each element is read as a string and parsed again by Gson.
-                        T t = gson.fromJson((jsonArr.getString(i)).toString(), params);
+                        T t = gson.fromJson(jsonArr.getString(i), params);
                         list.add(t);
                     }
                 } catch (JSONException e) {

@@ -40,8 +40,7 @@ public class RestClient {
     }
 
     private static String getAbsolutePostUrl(String relativeUrl) {
-        String url = AsyncHttpClient.getUrlWithQueryString(true, getAbsoluteUrl(relativeUrl), getRequestParams(null));
-        return url;
+        return AsyncHttpClient.getUrlWithQueryString(true, getAbsoluteUrl(relativeUrl), getRequestParams(null));
     }
 
     private static RequestParams getRequestParams(RequestParams params) {

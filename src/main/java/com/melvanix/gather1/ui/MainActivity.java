@@ -106,8 +106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			// Exactly the clicked tab ends up selected.
 			v.setSelected(v == view);
 		}
-		String string = view.getTag().toString();
-		loadUrl(string);
+		loadUrl(view.getTag().toString());
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
@@ -161,10 +160,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		});
 	}
 
-	private void loadUrl(String string) {
-		Logger.d("WebView:", string);
+	private void loadUrl(String url) {
+		Logger.d("WebView:", url);
 		// Set before loading so onPageStarted compares against the new tab's URL.
-		currentUrl = string;
-		mWebView.loadUrl(string);
+		currentUrl = url;
+		mWebView.loadUrl(url);
 	}
 }
