@@ -137,14 +137,14 @@ public class BaseActivity extends FragmentActivity implements OnReceviceListener
 		goMainActivity(false);
 		finish();
 	}
-	private boolean hasAddDispathcer;
+	private boolean hasAddDispatcher;
 
 	/**
 	 * The flag makes sure onDestroy removes only a listener that was actually registered.
 	 */
 	protected void addToDispatcher() {
 		Dispatcher.getDefault().register(this);
-		hasAddDispathcer = true;
+		hasAddDispatcher = true;
 	}
 
 	@Override
@@ -153,9 +153,9 @@ public class BaseActivity extends FragmentActivity implements OnReceviceListener
 		// and late dispatcher events are dropped.
 		isDestroyed = true;
 		super.onDestroy();
-		if (hasAddDispathcer) {
+		if (hasAddDispatcher) {
 			Dispatcher.getDefault().remove(this);
-			hasAddDispathcer = false;
+			hasAddDispatcher = false;
 		}
 		if(mProgressDialog!=null){
 			if(mProgressDialog.isShowing()){
@@ -275,7 +275,7 @@ public class BaseActivity extends FragmentActivity implements OnReceviceListener
 	 */
 	@Override
 	public final void onRecevice(DataType dataType, Object object) {
-		if (dataType != null && !BaseActivity.this.isFinishing()) {
+		if (dataType != null && !isFinishing()) {
 			this.onReceviceData(dataType, object);
 		}
 	}
