@@ -25,16 +25,15 @@ public class SettingsActivity extends BaseActivity implements
 		getTitleBar().setDisplayHomeAsUp(true);
 
 		TextView view = (TextView) findViewById(R.id.version_code);
-		view.setText(getVersionCode());
+		view.setText(getVersionName());
 		findViewById(R.id.phone).setOnClickListener(this);
 		findViewById(R.id.clear_data).setOnClickListener(this);
 	}
 
 	/**
-	 * Returns versionName, not the numeric code. The result is an empty string when the package
-	 * lookup fails.
+	 * The result is an empty string when the package lookup fails.
 	 */
-	private String getVersionCode() {
+	private String getVersionName() {
 		String name = "";
 		try {
 			PackageInfo packageInfo = getPackageManager().getPackageInfo(
