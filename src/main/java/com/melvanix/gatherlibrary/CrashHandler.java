@@ -43,7 +43,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
 		Logger.e(ex);
-		String path = saveToFile(ex);
+		saveToFile(ex);
 		final CountDownLatch restartScheduled = new CountDownLatch(1);
 		new Thread(new Runnable(){
 			@Override
